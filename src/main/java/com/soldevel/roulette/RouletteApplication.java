@@ -5,8 +5,10 @@ import android.os.Bundle;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.flurry.android.FlurryAgent;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -93,7 +95,8 @@ public class RouletteApplication extends AppInfo {
 
         initialize();
 
-        new com.flurry.android.b.a_2().a(false).a(this, "FLURRY_API_KEY");
+        new FlurryAgent.Builder().withLogEnabled(false).build(this, "FLURRY_API_KEY");
+        FirebaseApp.initializeApp(this);
         fetchFcmToken();
 
         MoPub.initializeSdk(this, new SdkConfiguration.Builder(RemoteConfig.getInstance().getString("", new String[]{"Data", "MopubBannerID"})).withLogLevel(MoPubLog.LogLevel.DEBUG).withLegitimateInterestAllowed(false).build(), createSdkListener());

@@ -101,8 +101,8 @@ public class WheelAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 AlertDialog dialog = new AlertDialog.Builder(activity)
-                        .a("Sure to delete this item?")
-                        .a("Delete", new DialogInterface.OnClickListener() {
+                        .setMessage("Sure to delete this item?")
+                        .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Removes by the position captured when the row was bound;
@@ -112,12 +112,12 @@ public class WheelAdapter extends BaseAdapter{
                                 activity.updateButtons(true);
                                 notifyDataSetChanged();
                             }
-                        }).b("Cancel", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
-                        }).b();
+                        }).create();
                 dialog.show();
             }
         });

@@ -311,8 +311,8 @@ public class WheelAdapter2 extends BaseAdapter {
       @Override
       public void onClick(View v) {
         new AlertDialog.Builder(activity)
-                .a("Sure to delete this roulette?")
-                .a("Delete", new DialogInterface.OnClickListener() {
+                .setMessage("Sure to delete this roulette?")
+                .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                     // Deleting the current wheel moves the selection to the next wheel, or to the
@@ -328,12 +328,12 @@ public class WheelAdapter2 extends BaseAdapter {
                     notifyDataSetChanged();
                   }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                   }
                 })
-                .b()
+                .create()
                 .show();
 
       }

@@ -98,19 +98,19 @@ public class WheelContentActivity extends AppCompatActivity implements View.OnCl
     void confirmExit(){
         if(edited){
             AlertDialog dialog = new AlertDialog.Builder(this)
-                    .a("Leave wihtout save?")
-                    .a("Leave", new DialogInterface.OnClickListener() {
+                    .setMessage("Leave wihtout save?")
+                    .setPositiveButton("Leave", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             WheelContentActivity.this.finish();
                             overridePendingTransition(R.anim.no_anim, R.anim.out_to_bottom);
                         }
-                    }).b("Cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
-                    }).b();
+                    }).create();
             dialog.show();
         }else{
             this.finish();
@@ -287,7 +287,7 @@ public class WheelContentActivity extends AppCompatActivity implements View.OnCl
         adView = (MoPubView)findViewById(R.id.adView);
         // The banner unit id comes from remote config under Data/MopubBannerID, with an empty
         // default.
-        adView.setAdUnitId(RemoteConfig.getInstance().getValue("", new String[]{"Data", "MopubBannerID"}));
+        adView.setAdUnitId(RemoteConfig.getInstance().getString("", new String[]{"Data", "MopubBannerID"}));
         adView.setAdSize(MoPubView.MoPubAdSize.HEIGHT_50);
         adView.loadAd(MoPubView.MoPubAdSize.HEIGHT_50);
         adView.loadAd();

@@ -109,7 +109,7 @@ public class WheelDataManager {
   void load() {
     String jsonString = WheelPrefs.getWheelData();
     if(jsonString == null) {
-      wheels.add(new WheelEntry(WheelPrefs.nextNewWheelDataId(), ContentRepository.getInstance().getContent(WheelStore.DEFAULT_THEME), WheelStore.getInstance().getWheelByTheme(WheelStore.DEFAULT_THEME)));
+      wheels.add(new WheelEntry(WheelPrefs.nextNewWheelDataId(), ContentRepository.getInstance().getTheme(WheelStore.DEFAULT_THEME), WheelStore.getInstance().getWheelByTheme(WheelStore.DEFAULT_THEME)));
       save();
     } else {
       try {
