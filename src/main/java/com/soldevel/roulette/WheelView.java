@@ -247,7 +247,8 @@ public class WheelView extends RelativeLayout implements View.OnClickListener {
            double end = start + 360f / sectorCount;
           start = start % 360.0;
           end = end % 360.0;
-           if(270.0f >= start && 270 < end) {
+           // A sector that wraps past 360° ends below its start and holds 270° on either side.
+           if(start <= end ? (270.0f >= start && 270 < end) : (270.0f >= start || 270 < end)) {
                selected = i;
                break;
            }

@@ -1,8 +1,10 @@
 package com.soldevel.roulette;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,9 +14,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,5 +83,38 @@ public abstract class Harness {
 
     static int currentId() {
         return WheelPrefs.getWheelDataId();
+    }
+
+    /**
+     * One step of 5 ms on the main looper. While a wheel turns, its refresh task reposts itself at
+     * the current time, so idling would never end: time moves on by hand instead.
+     */
+    static void step() {
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 5);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    /** Taps spin and steps until the turn ends. */
+    static void turn(WheelView page) {
+        page.spinButton.performClick();
+        while (page.spinning) {
+            step();
+        }
+        idle();
+    }
+
+    /** Adds a wheel made from a preset, as the editor's save does. */
+    static WheelEntry addPreset(String theme) {
+        WheelEntry entry = new WheelEntry(WheelPrefs.nextNewWheelDataId(), ContentRepository.getInstance().getTheme(theme),
+                WheelStore.getInstance().getWheelByTheme(theme));
+        WheelDataManager.getInstance().addWheel(entry);
+        return entry;
+    }
+
+    /** Stores a cached config and runs the app's start steps again, which read it. */
+    static void cacheConfig(String json) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        Files.write(new File(app.getFilesDir(), "conf.bs").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        app.onCreate();
     }
 }

@@ -1,0 +1,57 @@
+package com.soldevel.roulette;
+
+import android.os.SystemClock;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class PagerTest extends Harness {
+    /**
+     * Settles on the page as a swipe does. The pager scrolls in its draw pass, and Robolectric
+     * draws no frames, so the test runs that pass.
+     */
+    static void swipeTo(MainActivity main, int page) {
+        ViewPager pager = main.findViewById(R.id.in_viewpager);
+        pager.setCurrentItem(page);
+        for (int i = 0; i < 100; i++) {
+            SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 16);
+            pager.computeScroll();
+        }
+        idle();
+    }
+
+    static int lightDotLeft(MainActivity main) {
+        return main.findViewById(R.id.iv_light_dots).getLeft();
+    }
+
+    @Test
+    public void swipingStoresThePagesWheelShowsItsTitleAndMovesTheLightDot() {
+        WheelEntry second = addPreset("Yes or No?");
+        MainActivity main = startMain();
+        swipeTo(main, 1);
+        assertEquals(second.id, currentId());
+        assertEquals("Yes or No?", ((TextView) main.findViewById(R.id.title)).getText().toString());
+        LinearLayout dots = main.findViewById(R.id.in_ll);
+        assertEquals(dots.getChildAt(1).getLeft(), lightDotLeft(main));
+    }
+
+    @Test
+    public void withMoreWheelsThanDotsTheMiddlePagesShareTheMiddleDot() {
+        for (int i = 0; i < 6; i++) {
+            addPreset(WheelStore.THEMES[i % 4]);
+        }
+        MainActivity main = startMain();
+        LinearLayout dots = main.findViewById(R.id.in_ll);
+        assertEquals(5, dots.getChildCount());
+        int[] dotOfPage = {0, 1, 2, 2, 2, 3, 4};
+        for (int page = 6; page >= 0; page--) {
+            swipeTo(main, page);
+            assertEquals(dots.getChildAt(dotOfPage[page]).getLeft(), lightDotLeft(main));
+        }
+    }
+}
