@@ -3,10 +3,12 @@ package com.soldevel.roulette;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,10 +46,18 @@ public abstract class Harness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+    ActivityController<MainActivity> mainController;
+
+    MainActivity startMain() {
+        mainController = Robolectric.buildActivity(MainActivity.class).setup().visible();
         idle();
-        return main;
+        return mainController.get();
+    }
+
+    /** Main comes to the front again, as after the screen it opened closes. */
+    void backToMain() {
+        mainController.pause().resume();
+        idle();
     }
 
     static void click(Activity activity, int id) {
@@ -116,5 +127,14 @@ public abstract class Harness {
         Application app = RuntimeEnvironment.getApplication();
         Files.write(new File(app.getFilesDir(), "conf.bs").toPath(), json.getBytes(StandardCharsets.UTF_8));
         app.onCreate();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the drawable came from the resource (drawables of one resource share their state). */
+    static boolean isResource(Drawable drawable, int resId) {
+        return drawable != null && drawable.getConstantState() == RuntimeEnvironment.getApplication().getDrawable(resId).getConstantState();
     }
 }
