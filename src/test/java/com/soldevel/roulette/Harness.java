@@ -19,12 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,5 +140,22 @@ public abstract class Harness {
     /** Whether the drawable came from the resource (drawables of one resource share their state). */
     static boolean isResource(Drawable drawable, int resId) {
         return drawable != null && drawable.getConstantState() == RuntimeEnvironment.getApplication().getDrawable(resId).getConstantState();
+    }
+
+    /** What reached Answers, as its stand-in logs each event: the name, then the attributes. */
+    static List<String> answered() {
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Answers")) {
+            events.add(item.msg);
+        }
+        return events;
+    }
+
+    /** Lets background work of the real SDKs finish and reach the main looper. */
+    static void waitForSdks(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 }
