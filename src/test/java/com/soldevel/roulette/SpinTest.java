@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.util.ConcurrentModificationException;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,11 +61,18 @@ public class SpinTest extends Harness {
         assertEquals("No", page.chosenText.getText().toString());
     }
 
+    /** Waits for the sound threads; a read that meets a thread's write is read again. */
     static void awaitPlaybacks(ShadowSoundPool pool, int sound, int count) throws InterruptedException {
-        for (int i = 0; i < 400 && pool.getResourcePlaybacks(sound).size() < count; i++) {
+        int played = 0;
+        for (int i = 0; i < 400 && played < count; i++) {
             Thread.sleep(5);
+            try {
+                played = pool.getResourcePlaybacks(sound).size();
+            } catch (ConcurrentModificationException e) {
+                played = 0;
+            }
         }
-        assertEquals(count, pool.getResourcePlaybacks(sound).size());
+        assertEquals(count, played);
     }
 
     @Test
