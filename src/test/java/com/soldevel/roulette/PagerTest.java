@@ -2,7 +2,6 @@ package com.soldevel.roulette;
 
 import android.os.SystemClock;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,7 +34,7 @@ public class PagerTest extends Harness {
         MainActivity main = startMain();
         swipeTo(main, 1);
         assertEquals(second.id, currentId());
-        assertEquals("Yes or No?", ((TextView) main.findViewById(R.id.title)).getText().toString());
+        assertEquals("Yes or No?", text(main, R.id.title));
         LinearLayout dots = main.findViewById(R.id.in_ll);
         assertEquals(dots.getChildAt(1).getLeft(), lightDotLeft(main));
     }
