@@ -18,11 +18,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ChooserTest extends Harness {
-    static ChooseWheelActivity openChooser(MainActivity main) {
-        click(main, R.id.chooseWheelRelativeLayout);
-        return follow(main, ChooseWheelActivity.class);
-    }
-
     static WheelAdapter2.ViewHolder row(ChooseWheelActivity chooser, int i) {
         return (WheelAdapter2.ViewHolder) ((GridView) chooser.findViewById(R.id.wheelGridView)).getChildAt(i).getTag();
     }

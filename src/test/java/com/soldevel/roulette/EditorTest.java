@@ -17,11 +17,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class EditorTest extends Harness {
-    NewWheelActivity openNewWheel(MainActivity main) {
-        click(main, R.id.add);
-        return follow(main, NewWheelActivity.class);
-    }
-
     static GridView items(WheelContentActivity editor) {
         return editor.findViewById(R.id.wheelGridView);
     }

@@ -78,6 +78,16 @@ public abstract class Harness {
         return next;
     }
 
+    static ChooseWheelActivity openChooser(MainActivity main) {
+        click(main, R.id.chooseWheelRelativeLayout);
+        return follow(main, ChooseWheelActivity.class);
+    }
+
+    static NewWheelActivity openNewWheel(MainActivity main) {
+        click(main, R.id.add);
+        return follow(main, NewWheelActivity.class);
+    }
+
     /** Taps a button of the dialog shown last. */
     static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();

@@ -48,10 +48,8 @@ public class ServicesTest extends Harness {
     public void everyBannerGetsTheConfiguredUnitAndLogsItsFailedLoad() throws Exception {
         cacheConfig(CONFIG);
         MainActivity main = startMain();
-        click(main, R.id.chooseWheelRelativeLayout);
-        Activity chooser = follow(main, ChooseWheelActivity.class);
-        click(main, R.id.add);
-        Activity picker = follow(main, NewWheelActivity.class);
+        Activity chooser = openChooser(main);
+        Activity picker = openNewWheel(main);
         click(picker, R.id.createNew);
         Activity editor = follow(picker, WheelContentActivity.class);
         for (Activity screen : new Activity[]{main, chooser, picker, editor}) {
@@ -65,9 +63,7 @@ public class ServicesTest extends Harness {
 
     @Test
     public void aThemePickReachesFirebaseAndAnswersWithItsParameter() throws Exception {
-        MainActivity main = startMain();
-        click(main, R.id.add);
-        Activity picker = follow(main, NewWheelActivity.class);
+        Activity picker = openNewWheel(startMain());
         click(picker, R.id.createNew);
         click(follow(picker, WheelContentActivity.class), R.id.themeFood);
         assertTrue(answered().contains("WheelContentActivity_Theme_Clicked {theme=What Do We Eat?}"));
