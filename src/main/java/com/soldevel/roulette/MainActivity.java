@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // and positionOffset runs from 1 down to 0.
                 int currentDot = adjustDotIndex(lastPage);
                 int targetDot = adjustDotIndex(position);
-                if (wheels.size() > maxDots) {
+                if (wheels.size() > maxDots || position < lastPage) {
                     if (targetDot < currentDot) {
                         currentDot = targetDot;
                     } else if (targetDot > currentDot) {

@@ -2,6 +2,7 @@ package com.soldevel.roulette;
 
 import android.os.SystemClock;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,12 +32,25 @@ public class PagerTest extends Harness {
     @Test
     public void swipingStoresThePagesWheelShowsItsTitleAndMovesTheLightDot() {
         WheelEntry second = addPreset("Yes or No?");
+        addPreset("What Do We Eat?");
         MainActivity main = startMain();
         swipeTo(main, 1);
         assertEquals(second.id, currentId());
         assertEquals("Yes or No?", text(main, R.id.title));
         LinearLayout dots = main.findViewById(R.id.in_ll);
         assertEquals(dots.getChildAt(1).getLeft(), lightDotLeft(main));
+
+        // Dragging back a quarter page from the last of three wheels moves the light dot a
+        // quarter of the way toward the previous dot.
+        swipeTo(main, 2);
+        ViewPager pager = main.findViewById(R.id.in_viewpager);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(pager.getWidth() / 4f);
+        int last = dots.getChildAt(2).getLeft();
+        int previous = dots.getChildAt(1).getLeft();
+        RelativeLayout.LayoutParams light = (RelativeLayout.LayoutParams) main.findViewById(R.id.iv_light_dots).getLayoutParams();
+        assertEquals(last + (previous - last) / 4, light.leftMargin);
+        pager.endFakeDrag();
     }
 
     @Test
