@@ -114,4 +114,10 @@ public class ChooseWheelActivity extends AppCompatActivity implements View.OnCli
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
 }

@@ -413,6 +413,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
 
         unregisterReceiver(wheelReceiver);
+        adView.destroy();
 
         if (wheelController != null) {
             wheelController.release();

@@ -137,4 +137,9 @@ public class NewWheelActivity extends AppCompatActivity implements View.OnClickL
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
 }

@@ -24,8 +24,8 @@ import java.util.LinkedList;
 import java.util.Map;
 
 /**
- * Editor for the static currentEntry. Item and title edits go straight into that entry's
- * WheelData, while the theme choice is held apart and applied only on save.
+ * Editor for the static currentEntry. Item and title edits go into a copy of that entry's
+ * WheelData, and the theme choice is held apart; both are applied only on save.
  */
 public class WheelContentActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -139,7 +139,8 @@ public class WheelContentActivity extends AppCompatActivity implements View.OnCl
                 if(selectedTheme != null && !selectedTheme.name.equalsIgnoreCase(currentEntry.theme.name)){
                     currentEntry.theme = selectedTheme;
                 }
-                // A new entry is added; an existing one was already changed in place, so only an
+                currentEntry.wheel = wheel;
+                // A new entry is added; an existing one was changed above, so only an
                 // update is broadcast.
                 if(createNew){
                     WheelDataManager.getInstance().addWheel(currentEntry);
@@ -165,8 +166,8 @@ public class WheelContentActivity extends AppCompatActivity implements View.OnCl
                 // click is logged either way.
                 if(!currentEntry.theme.name.equalsIgnoreCase(selectedTheme.name)){
                     updateButtons(true);
-                    selectTheme(selectedTheme.name);
                 }
+                selectTheme(selectedTheme.name);
                 Map<String, String> params1 = new HashMap<String, String>();
                 params1.put("theme", selectedTheme.name);
                 Analytics.logEvent(eventId, params1);
@@ -177,8 +178,8 @@ public class WheelContentActivity extends AppCompatActivity implements View.OnCl
                 selectedTheme = ContentRepository.getInstance().getTheme(WheelStore.THEMES[0]);
                 if(!currentEntry.theme.name.equalsIgnoreCase(selectedTheme.name)){
                     updateButtons(true);
-                    selectTheme(selectedTheme.name);
                 }
+                selectTheme(selectedTheme.name);
                 params1 = new HashMap<String, String>();
                 params1.put("theme", selectedTheme.name);
                 Analytics.logEvent(eventId, params1);
@@ -188,8 +189,8 @@ public class WheelContentActivity extends AppCompatActivity implements View.OnCl
                 selectedTheme = ContentRepository.getInstance().getTheme(WheelStore.THEMES[1]);
                 if(!currentEntry.theme.name.equalsIgnoreCase(selectedTheme.name)){
                     updateButtons(true);
-                    selectTheme(selectedTheme.name);
                 }
+                selectTheme(selectedTheme.name);
                 params1 = new HashMap<String, String>();
                 params1.put("theme", selectedTheme.name);
                 Analytics.logEvent(eventId, params1);
@@ -199,8 +200,8 @@ public class WheelContentActivity extends AppCompatActivity implements View.OnCl
                 selectedTheme = ContentRepository.getInstance().getTheme(WheelStore.THEMES[2]);
                 if(!currentEntry.theme.name.equalsIgnoreCase(selectedTheme.name)){
                     updateButtons(true);
-                    selectTheme(selectedTheme.name);
                 }
+                selectTheme(selectedTheme.name);
                 params1 = new HashMap<String, String>();
                 params1.put("theme", selectedTheme.name);
                 Analytics.logEvent(eventId, params1);
@@ -241,8 +242,8 @@ public class WheelContentActivity extends AppCompatActivity implements View.OnCl
             int id = WheelPrefs.nextNewWheelDataId();
             currentEntry = new WheelEntry(id, ContentRepository.getInstance().getTheme(WheelStore.DEFAULT_THEME), wheel);
         }else{
-            // Shares the entry's WheelData, so edits here change the entry directly.
-            wheel = currentEntry.wheel;
+            // A copy, so edits reach the entry only when it is saved.
+            wheel = new WheelData(currentEntry.wheel);
         }
         titleEdit = (EditText)findViewById(R.id.titleEditText);
         // Set before the watcher is added, so the initial text does not count as an edit.
@@ -314,5 +315,11 @@ public class WheelContentActivity extends AppCompatActivity implements View.OnCl
                 Analytics.logEvent("MoPub_Banner_Collapsed");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 }

@@ -38,6 +38,7 @@ public class WheelSoundPlayer {
               if(!WheelPrefs.isSoundOn()){
                   return;
               }
+              int currentSoundId = -1;
               switch (sound) {
                 case R.raw.spinend:
                   currentSoundId = spinEndSoundId;

@@ -175,6 +175,7 @@ public class WheelView extends RelativeLayout implements View.OnClickListener {
       public void onAnimationEnd(Animator animator) {
         spinning = false;
         handler.removeCallbacks(refreshTask);
+        updateSelection();
         if(context instanceof MainActivity) {
           ((MainActivity)context).notifyPageChanged(R.raw.spinend);
           if((!Analytics.isRateGuideShown()) && Analytics.getPingCount() >= RemoteConfig.getInstance().getInt(-1, new String[]{"Data", "PingCount"})) {

@@ -85,6 +85,13 @@ public class ChooserTest extends Harness {
         MainActivity main = startMain();
         ChooseWheelActivity chooser = openChooser(main);
         row(chooser, 0).editButton.performClick();
+        WheelContentActivity left = follow(chooser, WheelContentActivity.class);
+        ((EditText) left.findViewById(R.id.titleEditText)).setText("Oracle");
+        left.onBackPressed();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Magic 8 Ball", WheelDataManager.getInstance().getWheels().get(0).wheel.title);
+
+        row(chooser, 0).editButton.performClick();
         WheelContentActivity editor = follow(chooser, WheelContentActivity.class);
         EditText title = editor.findViewById(R.id.titleEditText);
         assertEquals("Magic 8 Ball", title.getText().toString());

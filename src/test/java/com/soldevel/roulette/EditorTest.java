@@ -76,6 +76,10 @@ public class EditorTest extends Harness {
         click(editor, R.id.themeTruth);
         assertTrue(isResource(editor.findViewById(R.id.themeTruth).getBackground(), R.drawable.choose_wheel_list_selector));
         assertNull(editor.findViewById(R.id.themeMagic).getBackground());
+        click(editor, R.id.themeMagic);
+        assertTrue(isResource(editor.findViewById(R.id.themeMagic).getBackground(), R.drawable.choose_wheel_list_selector));
+        assertNull(editor.findViewById(R.id.themeTruth).getBackground());
+        click(editor, R.id.themeTruth);
         click(editor, R.id.save);
         WheelEntry saved = WheelDataManager.getInstance().getWheels().getLast();
         assertEquals(51, saved.wheel.items.size());

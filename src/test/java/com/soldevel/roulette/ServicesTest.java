@@ -3,6 +3,8 @@ package com.soldevel.roulette;
 import android.app.Activity;
 import android.app.Application;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ht.commons.RemoteConfig;
 import com.mopub.common.MoPub;
@@ -17,6 +19,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +62,10 @@ public class ServicesTest extends Harness {
             waitForSdks(1);
         }
         assertEquals(4, Collections.frequency(answered(), "MoPub_Banner_Failed {}"));
+        for (Activity screen : new Activity[]{main, chooser, picker, editor}) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+            assertNull(((MoPubView) screen.findViewById(R.id.adView)).getAdViewController());
+        }
     }
 
     @Test

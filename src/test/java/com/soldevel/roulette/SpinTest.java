@@ -1,5 +1,6 @@
 package com.soldevel.roulette;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -49,6 +50,14 @@ public class SpinTest extends Harness {
         assertTrue(page.rotatingLayout.getRotation() >= 720);
         assertEquals(labelUnderPointer(page), page.chosenText.getText().toString());
         assertEquals(1, Analytics.getPingCount());
+
+        // With animations off the turn ends at once: the text still follows the resting angle.
+        ValueAnimator.setDurationScale(0);
+        String before = labelUnderPointer(page);
+        do {
+            turn(page);
+        } while (labelUnderPointer(page).equals(before));
+        assertEquals(labelUnderPointer(page), page.chosenText.getText().toString());
     }
 
     @Test
