@@ -63,7 +63,7 @@ public class ChooseWheelActivity extends AppCompatActivity implements View.OnCli
         addButton.setOnClickListener(this);
         wheelGrid = (GridView) findViewById(R.id.wheelGridView);
         LinkedList<WheelEntry> wheels = WheelDataManager.getInstance().getWheels();
-        WheelAdapter2 adapter = new WheelAdapter2(this, wheels);
+        WheelDataAdapter adapter = new WheelDataAdapter(this, wheels);
         wheelGrid.setAdapter(adapter);
 
         // Scroll to the currently selected wheel, or to the first one if it is not found

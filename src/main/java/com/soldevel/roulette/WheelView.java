@@ -292,7 +292,7 @@ public class WheelView extends RelativeLayout implements View.OnClickListener {
        textLayout.removeAllViews();
        labels = new TextView[sectorCount];
 
-       // Same label geometry as WheelAdapter2: a box between the inscribed circle and the rim,
+       // Same label geometry as WheelDataAdapter: a box between the inscribed circle and the rim,
        // centered on the sector's middle angle. Uses the live width, while getBitmap keeps its
        // first measured size.
        double centerX = wheelImage.getWidth() / 2.0;

@@ -18,8 +18,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ChooserTest extends Harness {
-    static WheelAdapter2.ViewHolder row(ChooseWheelActivity chooser, int i) {
-        return (WheelAdapter2.ViewHolder) ((GridView) chooser.findViewById(R.id.wheelGridView)).getChildAt(i).getTag();
+    static WheelDataAdapter.ViewHolder row(ChooseWheelActivity chooser, int i) {
+        return (WheelDataAdapter.ViewHolder) ((GridView) chooser.findViewById(R.id.wheelGridView)).getChildAt(i).getTag();
     }
 
     static int pageCount(MainActivity main) {
@@ -33,7 +33,7 @@ public class ChooserTest extends Harness {
         ChooseWheelActivity chooser = openChooser(main);
         assertEquals(2, ((GridView) chooser.findViewById(R.id.wheelGridView)).getChildCount());
         assertTrue(isResource(row(chooser, 0).root.getBackground(), R.drawable.wheel_selected));
-        WheelAdapter2.ViewHolder food = row(chooser, 1);
+        WheelDataAdapter.ViewHolder food = row(chooser, 1);
         assertTrue(isResource(food.root.getBackground(), R.drawable.wheel_unselected));
         assertEquals("What Do We Eat?", food.name.getText().toString());
         assertEquals(8, food.labels.length);

@@ -34,7 +34,7 @@ import java.util.Map;
  * Lists saved wheels as thumbnails; each row draws its own pie and labels and offers select, edit
  * and delete.
  */
-public class WheelAdapter2 extends BaseAdapter {
+public class WheelDataAdapter extends BaseAdapter {
 
   private Activity activity;
   /**
@@ -57,7 +57,7 @@ public class WheelAdapter2 extends BaseAdapter {
   }
   private LinkedList<WheelEntry> wheels;
 
-  public WheelAdapter2(Activity activity, LinkedList<WheelEntry> wheels) {
+  public WheelDataAdapter(Activity activity, LinkedList<WheelEntry> wheels) {
     this.activity = activity;
     this.wheels = wheels;
   }
