@@ -183,13 +183,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Null after onDestroy, which notifyPageChanged checks for.
+     * Null after onDestroy, which playSound checks for.
      */
-    WheelSoundPlayer wheelController = null;
+    WheelSoundPlayer soundPlayer = null;
 
-    public void notifyPageChanged(int page) {
-        if (wheelController != null) {
-            wheelController.playSound(page);
+    public void playSound(int sound) {
+        if (soundPlayer != null) {
+            soundPlayer.playSound(sound);
         }
     }
 
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_main);
 
-        wheelController = new WheelSoundPlayer(this);
+        soundPlayer = new WheelSoundPlayer(this);
 
         settingsButton = (ImageView) findViewById(R.id.settings);
         settingsButton.setOnClickListener(this);
@@ -415,9 +415,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         unregisterReceiver(wheelReceiver);
         adView.destroy();
 
-        if (wheelController != null) {
-            wheelController.release();
-            wheelController = null;
+        if (soundPlayer != null) {
+            soundPlayer.release();
+            soundPlayer = null;
         }
     }
 

@@ -161,10 +161,10 @@ public class WheelDataAdapter extends BaseAdapter {
     // centerX = 300: quarter-sector angle 22.5°, opp = 114.8, adj = 277.2, inscribed radius 114.8,
     // box 162 wide by 230 high, centered 196 px from the wheel center.
     double centerX = cachedWidth / 2.0;
-    double DegreesTo_Pi = Math.toRadians(360.0) / sectorCount; // angle of one sector in radians
-    double opp = Math.sin(DegreesTo_Pi / 4.0) * centerX;
-    double adj = Math.cos(DegreesTo_Pi / 4.0) * centerX;
-    double radiusOfInscribedCircle = opp / Math.tan(DegreesTo_Pi / 2.0);
+    double sectorAngle = Math.toRadians(360.0) / sectorCount; // angle of one sector in radians
+    double opp = Math.sin(sectorAngle / 4.0) * centerX;
+    double adj = Math.cos(sectorAngle / 4.0) * centerX;
+    double radiusOfInscribedCircle = opp / Math.tan(sectorAngle / 2.0);
 
     double triangle_adj =  (adj - radiusOfInscribedCircle ) ;
     double half_triangle_adj = triangle_adj / 2.0;

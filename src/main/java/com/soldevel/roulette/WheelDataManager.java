@@ -114,9 +114,9 @@ public class WheelDataManager {
     } else {
       try {
         wheels.clear();
-        JSONArray rulesJson = new JSONArray(jsonString);
-        for (int i = 0; i < rulesJson.length(); i++) {
-          JSONObject json = rulesJson.getJSONObject(i);
+        JSONArray wheelsJson = new JSONArray(jsonString);
+        for (int i = 0; i < wheelsJson.length(); i++) {
+          JSONObject json = wheelsJson.getJSONObject(i);
           wheels.add(WheelEntry.fromJson(json));
         }
       } catch (JSONException e) {

@@ -177,7 +177,7 @@ public class WheelView extends RelativeLayout implements View.OnClickListener {
         handler.removeCallbacks(refreshTask);
         updateSelection();
         if(context instanceof MainActivity) {
-          ((MainActivity)context).notifyPageChanged(R.raw.spinend);
+          ((MainActivity)context).playSound(R.raw.spinend);
           if((!Analytics.isRateGuideShown()) && Analytics.getPingCount() >= RemoteConfig.getInstance().getInt(-1, new String[]{"Data", "PingCount"})) {
             Intent intent = new Intent(context, RateGuideActivity.class);
             intent.putExtra("EXTRA_EMAIL", "feedback@roulette.example");
@@ -257,7 +257,7 @@ public class WheelView extends RelativeLayout implements View.OnClickListener {
         // The sound cue plays only while spinning and only when the selected sector changes.
         if(spinning && selected != selectedIndex) {
           if(context instanceof MainActivity) {
-            ((MainActivity)context).notifyPageChanged(R.raw.spinning);
+            ((MainActivity)context).playSound(R.raw.spinning);
           }
         }
         selectedIndex = selected;
@@ -296,10 +296,10 @@ public class WheelView extends RelativeLayout implements View.OnClickListener {
        // centered on the sector's middle angle. Uses the live width, while getBitmap keeps its
        // first measured size.
        double centerX = wheelImage.getWidth() / 2.0;
-       double DegreesTo_Pi = Math.toRadians(360.0) / sectorCount; // angle of one sector in radians
-       double opp = Math.sin(DegreesTo_Pi / 4.0) * centerX;
-       double adj = Math.cos(DegreesTo_Pi / 4.0) * centerX;
-       double radiusOfInscribedCircle = opp / Math.tan(DegreesTo_Pi / 2.0);
+       double sectorAngle = Math.toRadians(360.0) / sectorCount; // angle of one sector in radians
+       double opp = Math.sin(sectorAngle / 4.0) * centerX;
+       double adj = Math.cos(sectorAngle / 4.0) * centerX;
+       double radiusOfInscribedCircle = opp / Math.tan(sectorAngle / 2.0);
 
        double triangle_adj =  (adj - radiusOfInscribedCircle ) ;
        double half_triangle_adj = triangle_adj / 2.0;

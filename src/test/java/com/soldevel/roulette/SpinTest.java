@@ -88,7 +88,7 @@ public class SpinTest extends Harness {
     public void eachSectorChangeTicksAndTheEndSoundsOnlyWhileSoundIsOn() throws Exception {
         MainActivity main = startMain();
         WheelView page = page(main, currentId());
-        ShadowSoundPool pool = shadowOf(main.wheelController.soundPool);
+        ShadowSoundPool pool = shadowOf(main.soundPlayer.soundPool);
         page.spinButton.performClick();
         int changes = 0;
         while (page.spinning) {
