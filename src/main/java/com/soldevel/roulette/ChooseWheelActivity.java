@@ -57,11 +57,11 @@ public class ChooseWheelActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_choosewheel);
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
-        addButton = (ImageView) findViewById(R.id.add);
+        addButton = findViewById(R.id.add);
         addButton.setOnClickListener(this);
-        wheelGrid = (GridView) findViewById(R.id.wheelGridView);
+        wheelGrid = findViewById(R.id.wheelGridView);
         LinkedList<WheelEntry> wheels = WheelDataManager.getInstance().getWheels();
         WheelDataAdapter adapter = new WheelDataAdapter(this, wheels);
         wheelGrid.setAdapter(adapter);
@@ -78,7 +78,7 @@ public class ChooseWheelActivity extends AppCompatActivity implements View.OnCli
         }
         wheelGrid.smoothScrollToPosition(viewIndex);
 
-        adView = (MoPubView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // Same remote config key path as the other banner screens, so they all use one ad unit id.
         adView.setAdUnitId(RemoteConfig.getInstance().getString("", new String[]{"Data", "MopubBannerID"}));
         adView.setAdSize(MoPubView.MoPubAdSize.HEIGHT_50);

@@ -270,17 +270,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         soundPlayer = new WheelSoundPlayer(this);
 
-        settingsButton = (ImageView) findViewById(R.id.settings);
+        settingsButton = findViewById(R.id.settings);
         settingsButton.setOnClickListener(this);
-        addButton = (ImageView) findViewById(R.id.add);
+        addButton = findViewById(R.id.add);
         addButton.setOnClickListener(this);
 
-        titleView = (TextView) findViewById(R.id.title);
-        chooseWheelLayout = (RelativeLayout) findViewById(R.id.chooseWheelRelativeLayout);
+        titleView = findViewById(R.id.title);
+        chooseWheelLayout = findViewById(R.id.chooseWheelRelativeLayout);
         chooseWheelLayout.setOnClickListener(this);
 
         // Get ViewPager from layout
-        viewPager = (ViewPager) findViewById(R.id.in_viewpager);
+        viewPager = findViewById(R.id.in_viewpager);
 
         wheelViews = new ArrayList<>();
 
@@ -349,8 +349,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         selectCurrentWheel();
 
-        dotsLight = (ImageView) findViewById(R.id.iv_light_dots);
-        dotsLayout = (LinearLayout) findViewById(R.id.in_ll);
+        dotsLight = findViewById(R.id.iv_light_dots);
+        dotsLayout = findViewById(R.id.in_ll);
         rebuildDots();
 
         dotsLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        adView = (MoPubView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         adView.setAdUnitId(RemoteConfig.getInstance().getString("", new String[]{"Data", "MopubBannerID"}));
         adView.setAdSize(MoPubView.MoPubAdSize.HEIGHT_50);

@@ -82,11 +82,11 @@ public class NewWheelActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_newwheel);
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
-        createNewButton = (RelativeLayout) findViewById(R.id.createNew);
+        createNewButton = findViewById(R.id.createNew);
         createNewButton.setOnClickListener(this);
-        wheelGrid = (GridView) findViewById(R.id.wheelGridView);
+        wheelGrid = findViewById(R.id.wheelGridView);
 
         items = new LinkedList<IdNamePair>();
         // The order of these entries is what maps grid positions to THEMES indexes in
@@ -100,7 +100,7 @@ public class NewWheelActivity extends AppCompatActivity implements View.OnClickL
         ItemAdapter adapter = new ItemAdapter(this, items);
         wheelGrid.setAdapter(adapter);
 
-        adView = (MoPubView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         adView.setAdUnitId(RemoteConfig.getInstance().getString("", new String[]{"Data", "MopubBannerID"}));
         adView.setAdSize(MoPubView.MoPubAdSize.HEIGHT_50);

@@ -65,15 +65,15 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        backButton = (ImageView)findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
-        soundButton = (ImageView)findViewById(R.id.sound);
+        soundButton = findViewById(R.id.sound);
         // Must come after soundButton is assigned above.
         updateSoundIcon();
         soundButton.setOnClickListener(this);
-        rateButton = (ImageView)findViewById(R.id.rate);
+        rateButton = findViewById(R.id.rate);
         rateButton.setOnClickListener(this);
-        feedbackButton = (ImageView)findViewById(R.id.feedback);
+        feedbackButton = findViewById(R.id.feedback);
         feedbackButton.setOnClickListener(this);
         // Still wired for clicks but hidden; INVISIBLE keeps its space in the layout.
         feedbackButton.setVisibility(View.INVISIBLE);

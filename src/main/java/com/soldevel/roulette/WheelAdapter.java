@@ -51,9 +51,9 @@ public class WheelAdapter extends BaseAdapter{
         if (convertView == null){
             convertView = activity.getLayoutInflater().inflate(R.layout.wheel_content_item, parent, false);
             ViewHolder holder = new ViewHolder();
-            holder.image = (ImageView)convertView.findViewById(R.id.templateImage);
-            holder.text = (EditText)convertView.findViewById(R.id.templateText);
-            holder.deleteButton = (ImageView)convertView.findViewById(R.id.delete);
+            holder.image = convertView.findViewById(R.id.templateImage);
+            holder.text = convertView.findViewById(R.id.templateText);
+            holder.deleteButton = convertView.findViewById(R.id.delete);
             convertView.setTag(holder);
         }
 

@@ -217,11 +217,11 @@ public class WheelContentActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wheelcontent);
 
-        backButton = (ImageView)findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
-        addButton = (RelativeLayout) findViewById(R.id.add);
+        addButton = findViewById(R.id.add);
         addButton.setOnClickListener(this);
-        saveButton = (ImageView)findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
         saveButton.setOnClickListener(this);
         saveButton.setVisibility(View.GONE);
 
@@ -229,7 +229,7 @@ public class WheelContentActivity extends AppCompatActivity implements View.OnCl
         createNew = getIntent().getBooleanExtra("CreateNew", false);
         edited = false;
 
-        wheelGrid = (GridView)findViewById(R.id.wheelGridView);
+        wheelGrid = findViewById(R.id.wheelGridView);
 
         //load data, fill in some default list
         if(currentEntry == null){
@@ -245,7 +245,7 @@ public class WheelContentActivity extends AppCompatActivity implements View.OnCl
             // A copy, so edits reach the entry only when it is saved.
             wheel = new WheelData(currentEntry.wheel);
         }
-        titleEdit = (EditText)findViewById(R.id.titleEditText);
+        titleEdit = findViewById(R.id.titleEditText);
         // Set before the watcher is added, so the initial text does not count as an edit.
         titleEdit.setText(wheel.title);
         titleEdit.addTextChangedListener(new TextWatcher() {
@@ -273,19 +273,19 @@ public class WheelContentActivity extends AppCompatActivity implements View.OnCl
         // Must follow the lookups of saveButton and addButton and the assignment of wheel.
         updateButtons(false);
 
-        magicButton = (ImageView)findViewById(R.id.themeMagic);
+        magicButton = findViewById(R.id.themeMagic);
         magicButton.setOnClickListener(this);
-        truthButton = (ImageView)findViewById(R.id.themeTruth);
+        truthButton = findViewById(R.id.themeTruth);
         truthButton.setOnClickListener(this);
-        yesButton = (ImageView)findViewById(R.id.themeYes);
+        yesButton = findViewById(R.id.themeYes);
         yesButton.setOnClickListener(this);
-        foodButton = (ImageView) findViewById(R.id.themeFood);
+        foodButton = findViewById(R.id.themeFood);
         foodButton.setOnClickListener(this);
 
         // Must come after the four theme buttons are looked up above.
         selectTheme(currentEntry.theme.name);
 
-        adView = (MoPubView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // The banner unit id comes from remote config under Data/MopubBannerID, with an empty
         // default.
         adView.setAdUnitId(RemoteConfig.getInstance().getString("", new String[]{"Data", "MopubBannerID"}));

@@ -235,14 +235,14 @@ public class WheelDataAdapter extends BaseAdapter {
       convertView = activity.getLayoutInflater().inflate(R.layout.choose_wheel_item, parent, false);
 
       ViewHolder holder = new ViewHolder();
-      holder.root = (ConstraintLayout) convertView.findViewById(R.id.rootConstraintLayout);
-      holder.frame = (ImageView)convertView.findViewById(R.id.rouletteFrame);
-      holder.spin = (ImageView)convertView.findViewById(R.id.spin);
-      holder.name = (TextView)convertView.findViewById(R.id.name);
-      holder.deleteButton = (ImageView)convertView.findViewById(R.id.delete);
-      holder.editButton = (ImageView)convertView.findViewById(R.id.edit);
-      holder.textLayout = (RelativeLayout)convertView.findViewById(R.id.rouletteTextRelativeLayout);
-      holder.wheelImage = (ImageView) convertView.findViewById(R.id.roulette);
+      holder.root = convertView.findViewById(R.id.rootConstraintLayout);
+      holder.frame = convertView.findViewById(R.id.rouletteFrame);
+      holder.spin = convertView.findViewById(R.id.spin);
+      holder.name = convertView.findViewById(R.id.name);
+      holder.deleteButton = convertView.findViewById(R.id.delete);
+      holder.editButton = convertView.findViewById(R.id.edit);
+      holder.textLayout = convertView.findViewById(R.id.rouletteTextRelativeLayout);
+      holder.wheelImage = convertView.findViewById(R.id.roulette);
       convertView.setTag(holder);
     }
 
