@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -104,8 +103,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Spacing needs two laid-out dots. With one wheel the previous spacing is kept.
         if (wheels.size() > 1) {
-            float dotSpacing = dotsLayout.getChildAt(1).getLeft() - dotsLayout.getChildAt(0).getLeft();
-            this.dotSpacing = dotSpacing;
+            dotSpacing = dotsLayout.getChildAt(1).getLeft() - dotsLayout.getChildAt(0).getLeft();
         }
 
         int dotIndex = adjustDotIndex(index);
@@ -283,9 +281,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         viewPager = findViewById(R.id.in_viewpager);
 
         wheelViews = new ArrayList<>();
-
-        getLayoutInflater();
-        LayoutInflater.from(this);
 
         wheels = WheelDataManager.getInstance().getWheels();
 

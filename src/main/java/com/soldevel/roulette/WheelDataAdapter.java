@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,8 +82,6 @@ public class WheelDataAdapter extends BaseAdapter {
     Canvas canvas = new Canvas(bitmap);
     for(int i = 0; i < sectorCount; i++) {
       Paint objPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-      Paint alphaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-      alphaPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
       objPaint.setStyle(Paint.Style.FILL);
       // Alternates red and blue unless the theme gives colors; a theme list shorter than the item
       // count repeats through i % count.
@@ -94,7 +90,6 @@ public class WheelDataAdapter extends BaseAdapter {
         int count = holder.entry.theme.sectorColors.size();
         objPaint.setColor(holder.entry.theme.sectorColors.get(i % count));
       }
-      int pie_radius = Math.min(cachedWidth, cachedHeight) / 2;
       RectF oval = new RectF(0, 0, cachedWidth, cachedHeight);
       // Sector i starts at i*360/n + 180/n canvas degrees (0 at 3 o'clock, clockwise) and spans
       // 360/n. For n = 4, sector 0 covers 45 to 135. Label placement and WheelView use the same
@@ -150,7 +145,7 @@ public class WheelDataAdapter extends BaseAdapter {
       Analytics.logEventWithParams("WheelDataAdapter_Update_Exception", params);
     }
     if (bitmap != null) {
-      holder.wheelImage.setImageBitmap(createWheelBitmap(holder));
+      holder.wheelImage.setImageBitmap(bitmap);
     }
     // Rows are recycled, so labels left from an earlier entry are removed before rebuilding.
     holder.textLayout.removeAllViews();

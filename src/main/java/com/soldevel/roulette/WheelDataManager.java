@@ -64,9 +64,9 @@ public class WheelDataManager {
 
   JSONArray toJson() {
     JSONArray arr = new JSONArray();
-    Iterator it = wheels.iterator();
+    Iterator<WheelEntry> it = wheels.iterator();
     while(it.hasNext()) {
-      WheelEntry wheel = (WheelEntry) it.next();
+      WheelEntry wheel = it.next();
       arr.put(wheel.toJson());
     }
     return arr;

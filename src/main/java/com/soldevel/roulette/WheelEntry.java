@@ -19,13 +19,11 @@ public class WheelEntry {
      * data is parsed from the "content" object.
      */
     static WheelEntry fromJson(JSONObject jsonObject){
-        WheelEntry entry;
         int id = jsonObject.optInt("id");
         String themeName = jsonObject.optString("theme");
         Theme theme = ContentRepository.getInstance().getTheme(themeName);
         WheelData data = WheelData.fromJson(jsonObject.optJSONObject("content"));
-        entry = new WheelEntry(id, theme, data);
-        return entry;
+        return new WheelEntry(id, theme, data);
     }
 
     JSONObject toJson(){

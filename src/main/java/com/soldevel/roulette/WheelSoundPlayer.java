@@ -10,7 +10,6 @@ public class WheelSoundPlayer {
   SoundPool soundPool = null;
   int spinEndSoundId = -1;
   int spinningSoundId = -1;
-  int currentSoundId = -1;
   float volume = 0;
 
   public WheelSoundPlayer(final Activity activity){
@@ -50,8 +49,8 @@ public class WheelSoundPlayer {
               if (currentSoundId == -1) return;
 
               AudioManager audioManager = (AudioManager)activity.getSystemService(activity.AUDIO_SERVICE);
-              float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-              float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+              float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+              float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
               // Plays at the stream's current level as a fraction: level 5 of max 15 gives 0.33
               // for both channels.
               volume = actualVolume / maxVolume;

@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.view.View;
@@ -358,15 +356,12 @@ public class WheelView extends RelativeLayout implements View.OnClickListener {
         Canvas canvas = new Canvas(bitmap);
         for(int i = 0; i < sectorCount; i++) {
             Paint objPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            Paint alphaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            alphaPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             objPaint.setStyle(Paint.Style.FILL);
             objPaint.setColor(i % 2 == 0 ? Color.RED : Color.BLUE);
             if(wheel.theme.sectorColors != null){
               int count = wheel.theme.sectorColors.size();
               objPaint.setColor(wheel.theme.sectorColors.get(i % count));
             }
-            int pie_radius = Math.min(cachedWidth, cachedHeight) / 2;
             RectF oval = new RectF(0, 0, cachedWidth, cachedHeight);
             canvas.drawArc(oval, (180f / sectorCount) + ((float)i * 360 / sectorCount), 360f / sectorCount, true, objPaint);
         }
