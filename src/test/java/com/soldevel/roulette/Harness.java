@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the job tests: each test starts from a fresh app (Robolectric keeps static
+ * Shared steps of the tests: each test starts from a fresh app (Robolectric keeps static
  * singletons between tests, so the wheel list is dropped) and taps through the screens.
  */
 @RunWith(RobolectricTestRunner.class)

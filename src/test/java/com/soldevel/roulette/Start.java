@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start, the host's part and not a test of a job: boots the app as the phone does (the
+ * The start, not a test: boots the app as the phone does (the
  * manifest's application, then its launcher activity) on a phone-sized screen and writes a PNG of
  * the screen to the path in -Dstart.png (target/start.png by default).
  */
